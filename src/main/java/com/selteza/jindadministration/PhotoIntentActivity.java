@@ -55,7 +55,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	
 	boolean flag = true;
 	private final String NAMESPACE = "http://tempuri.org/";
-	private final String URL = "http://203.0.113.10/ejindws/webserviceforComplaint.asmx?wsdl";
+	private final String URL = System.getProperty("webservice.url", "http://203.0.113.10/ejindws/webserviceforComplaint.asmx?wsdl");
 	private final String SOAP_ACTION = "http://tempuri.org/SaveRecord";
 	private final String METHOD_NAME = "SaveRecord";
 	

@@ -47,7 +47,7 @@ public class ReportIncidentService extends Service{
 		 Toast.makeText(this,"Report Incident Service Destroyed", Toast.LENGTH_LONG).show();
 	    }
     private final String NAMESPACE = "http://tempuri.org/";        
-    private final String URL = "http://203.0.113.10/ejindws/webserviceforComplaint.asmx?wsdl";
+    private final String URL = System.getProperty("webservice.url", "http://203.0.113.10/ejindws/webserviceforComplaint.asmx?wsdl");
    
     private final String SOAP_ACTION = "http://tempuri.org/SaveRecord";
 	private final String METHOD_NAME = "SaveRecord";

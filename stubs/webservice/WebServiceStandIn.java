@@ -1,7 +1,7 @@
 /*
  * Stand-in for the complaint web service (an ASP.NET asmx service that can't be had here).
  * Listens on 127.0.0.1, takes SOAP 1.1 SaveRecord and SaveCollection calls, keeps every
- * record it gets and answers as an asmx service does. Run: WebServiceStandIn PORT
+ * record it gets and answers as an asmx service does; a call that repeats a parameter gets a fault. Run: WebServiceStandIn PORT
  */
 package webservice;
 
@@ -61,7 +61,9 @@ public class WebServiceStandIn {
 			method = call.getLocalName();
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			for (Element e : children(call)) {
-				params.putIfAbsent(e.getLocalName(), e.getTextContent());
+				if (params.put(e.getLocalName(), e.getTextContent()) != null) {
+					throw new IllegalArgumentException("Parameter " + e.getLocalName() + " given twice");
+				}
 			}
 			answer = "SaveRecord".equals(method) ? saveRecord(params) : saveCollection(method, params);
 		} catch (Exception e) {

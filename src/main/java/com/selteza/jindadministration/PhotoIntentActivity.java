@@ -111,7 +111,7 @@ import org.ksoap2.transport.HttpTransportSE;
             setBtnListenerOrDisable( 
             		sndBtn, 
             		msend, 
-            		MediaStore.ACTION_VIDEO_CAPTURE
+            		MediaStore.ACTION_IMAGE_CAPTURE
                 );
       
         }
@@ -345,7 +345,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			Log.i("Length ComplaintAgainst::", ed_compltAgainst.getText().toString());
 			
 			///Local Variable to Save Record in Local Database
-			String ComplaintAgainst = ed_compltAgainst.getText().toString();
+			String ComplaintAgainst = dept;
 			
 			String simId = "N.A.";
 			String tnumber = "N.A.";
@@ -434,7 +434,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			Log.i("Before Progress Bar::", "Before Progress Bar");
 			progressBar = new ProgressDialog(view.getContext());
 			progressBar.setCancelable(true);
-			Message msg = new Message();
+			Message msg = progressBarbHandler.obtainMessage();
 			progressBar.setCancelMessage(msg);
 			progressBar.setMessage("Uploading Data ... Please Wait...");
 			progressBar.show();
@@ -507,7 +507,8 @@ import org.ksoap2.transport.HttpTransportSE;
 										db.open();
 										
 										long id;											
-										id = db.insertIncident(Name, MobileNo, DetailOfComplaint,ComplaintAgainst, IMEI , SIM, AutoMobileNo, "-", "-", ImageToSave, "N");
+										id = db.insertIncident(Name, MobileNo, DetailOfComplaint,ComplaintAgainst, IMEI , SIM, AutoMobileNo, villWard +" - "+tehsil, "-", ImageToSave, "N");
+										db.close();
 									
 										if(id > 0){
 											Intent i = new Intent(getBaseContext(), ReportIncidentService.class);

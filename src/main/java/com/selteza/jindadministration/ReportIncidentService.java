@@ -26,6 +26,7 @@ public class ReportIncidentService extends Service{
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;	 
 	public boolean questionRunning;
+	private checkServer task;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -35,14 +36,20 @@ public class ReportIncidentService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Toast.makeText(this,"Report Incident Service Started", Toast.LENGTH_LONG).show();			
-			new checkServer().execute(60000);
+			if (task == null) {
+				task = new checkServer();
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 60000);
+			}
 			
 			return START_STICKY;
 	}
 	
 	@Override
 	public void onDestroy() {
-		
+		if (task != null) {
+			task.flag = false;
+			task.cancel(true);
+		}
 		super.onDestroy();
 		 Toast.makeText(this,"Report Incident Service Destroyed", Toast.LENGTH_LONG).show();
 	    }
@@ -85,7 +92,6 @@ public class ReportIncidentService extends Service{
 						                        PI_Name.setType(String.class);
 						                        request.addProperty(PI_Name);	
 						                        Log.i("Adding to Request Parameter No :"+j,c.getColumnName(j)+"::"+c.getString(j));
-												request.addProperty(PI_Name);							
 												}
 											}
 			                		
@@ -217,6 +223,7 @@ public class ReportIncidentService extends Service{
 			                	else{
 			                		stopSelf();
 			                	}
+			                	c.close();
 			                	db.close();		                		                
 				}						
 				 catch(Exception exception){
@@ -243,7 +250,8 @@ public class ReportIncidentService extends Service{
 				Log.i("Inside Check Server ","onPostExecute(Void result) ");
 				if (flag){
 						Log.i("Inside Check Server ","onPostExecute(Void result) If Condition ");
-						new checkServer().execute(300000); // run again after 5 minutes
+						task = new checkServer();
+						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 300000); // run again after 5 minutes
 					}
 
 			}

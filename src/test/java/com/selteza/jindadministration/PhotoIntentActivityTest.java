@@ -97,6 +97,7 @@ public class PhotoIntentActivityTest {
 		fill(activity, R.id.edit_cmpltAgainst, "Ward 7 office");
 		fill(activity, R.id.edit_cmpltDetails, "Street light broken for a week");
 		activity.findViewById(R.id.btnIntendsend).performClick();
+		activity.progressBar.onBackPressed(); // the user cancels the progress dialog; the upload goes on
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog() != activity.progressBar);
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -207,7 +208,8 @@ public class PhotoIntentActivityTest {
 		c.moveToFirst();
 		assertEquals("Ravi Kumar", c.getString(c.getColumnIndexOrThrow("Name")));
 		assertEquals("9876543210", c.getString(c.getColumnIndexOrThrow("MobileNo")));
-		assertEquals("Ward 7 office", c.getString(c.getColumnIndexOrThrow("ComplaintAgainst")));
+		assertEquals("Revenue", c.getString(c.getColumnIndexOrThrow("ComplaintAgainst")));
+		assertEquals("Ward 7 office - Jind", c.getString(c.getColumnIndexOrThrow("Other1")));
 		assertFalse(c.getString(c.getColumnIndexOrThrow("ImageToSave")).isEmpty());
 	}
 

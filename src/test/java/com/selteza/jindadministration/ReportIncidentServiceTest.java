@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webservice.WebServiceStandIn;
@@ -30,12 +33,12 @@ import webservice.WebServiceStandIn;
 public class ReportIncidentServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Thread[] worker = new Thread[1];
-	private ExecutorService executor;
+	private ThreadPoolExecutor executor;
 	private WebServiceStandIn standIn;
 
 	@Before
 	public void setUp() throws Exception {
-		executor = Executors.newSingleThreadExecutor(r -> worker[0] = new Thread(r));
+		executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), r -> worker[0] = new Thread(r));
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		standIn = new WebServiceStandIn(0);
 		System.setProperty("webservice.url", standIn.url());
@@ -64,11 +67,15 @@ public class ReportIncidentServiceTest {
 		return count;
 	}
 
+	private void awaitSleep() throws InterruptedException {
+		await(() -> worker[0] != null && Arrays.stream(worker[0].getStackTrace())
+				.anyMatch(f -> f.getMethodName().equals("sleep") && f.getClassName().equals("java.lang.Thread")));
+	}
+
 	/** Runs the service as the app starts it, until its task sleeps after its work. */
 	private ReportIncidentService runService() throws InterruptedException {
 		ReportIncidentService service = Robolectric.buildService(ReportIncidentService.class).create().startCommand(0, 1).get();
-		await(() -> worker[0] != null && Arrays.stream(worker[0].getStackTrace())
-				.anyMatch(f -> f.getMethodName().equals("sleep") && f.getClassName().equals("java.lang.Thread")));
+		awaitSleep();
 		return service;
 	}
 
@@ -111,5 +118,32 @@ public class ReportIncidentServiceTest {
 		ReportIncidentService service = runService();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertTrue(standIn.records.isEmpty());
+	}
+
+	@Test
+	public void pollsInOneChainUntilDestroyed() throws Exception {
+		ServiceController<ReportIncidentService> controller = Robolectric.buildService(ReportIncidentService.class).create()
+				.startCommand(0, 1).startCommand(0, 2);
+		awaitSleep();
+		assertTrue(executor.getQueue().isEmpty());
+		controller.destroy();
+		await(() -> executor.getActiveCount() == 0);
+		assertTrue(executor.getQueue().isEmpty());
+	}
+
+	@Test
+	public void pollingLeavesTheAppsOtherTasksFree() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		ServiceController<ReportIncidentService> controller = Robolectric.buildService(ReportIncidentService.class).create().startCommand(0, 1);
+		boolean[] ran = { false };
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				ran[0] = true;
+				return null;
+			}
+		}.execute();
+		await(() -> ran[0]);
+		controller.destroy();
 	}
 }

@@ -50,7 +50,7 @@ import org.ksoap2.transport.HttpTransportSE;
 @TargetApi(Build.VERSION_CODES.GINGERBREAD) public class PhotoIntentActivity extends Activity {
     
 	ProgressDialog progressBar;
-	private Handler progressBarbHandler = new Handler();
+	private Handler progressBarHandler = new Handler();
 
 	
 	boolean flag = true;
@@ -434,7 +434,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			Log.i("Before Progress Bar::", "Before Progress Bar");
 			progressBar = new ProgressDialog(view.getContext());
 			progressBar.setCancelable(true);
-			Message msg = progressBarbHandler.obtainMessage();
+			Message msg = progressBarHandler.obtainMessage();
 			progressBar.setCancelMessage(msg);
 			progressBar.setMessage("Uploading Data ... Please Wait...");
 			progressBar.show();
@@ -472,7 +472,7 @@ import org.ksoap2.transport.HttpTransportSE;
 						}
 						final SoapPrimitive response2 = response;
 						final int status = progressBarStatus;
-							progressBarbHandler.post(new Runnable() {
+							progressBarHandler.post(new Runnable() {
 								public void run() {
 									if (status == 1){											 
 										Message msg = new Message();

@@ -441,7 +441,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 			new Thread(new Runnable() {
 					public void run() {
-						int progressBarStatus = 0;
+						int callStatus = 0;
 
 						Log.i("Inside Run ::", "Inside Run");
 						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -464,14 +464,14 @@ import org.ksoap2.transport.HttpTransportSE;
 		
 							Log.i("WebService output", response.toString());
 
-							progressBarStatus = 1;
+							callStatus = 1;
 
 						} catch (Exception e) {
-							progressBarStatus = 2;
+							callStatus = 2;
 				      		e.printStackTrace();
 						}
 						final SoapPrimitive response2 = response;
-						final int status = progressBarStatus;
+						final int status = callStatus;
 							progressBarHandler.post(new Runnable() {
 								public void run() {
 									if (status == 1){											 

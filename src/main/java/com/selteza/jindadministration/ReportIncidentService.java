@@ -25,7 +25,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ReportIncidentService extends Service{
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;	 
-	public boolean questionRunning;
+	public boolean checkRunning;
 	private checkServer task;
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -68,7 +68,7 @@ public class ReportIncidentService extends Service{
 		@Override
 		protected Void doInBackground(Integer... params) {
 
-			questionRunning=true;		
+			checkRunning=true;		
 			Log.i("Inside Check Server ","doInBackground(Integer... params)");  
 			
 			Log.i("Inside Check Server ","Code for Report Incident Here");			
@@ -86,11 +86,11 @@ public class ReportIncidentService extends Service{
 			                		Log.i("Inside Check Server ","Count==1");
 			                		if (c.moveToFirst()) {			                			
 			                			for (int j = 0; j < c.getColumnCount(); j++) {
-			                	      			PropertyInfo PI_Name= new PropertyInfo();	
-			                				 	PI_Name.setName(c.getColumnName(j));
-						                        PI_Name.setValue(c.getString(j));
-						                        PI_Name.setType(String.class);
-						                        request.addProperty(PI_Name);	
+			                	      			PropertyInfo PI_Column= new PropertyInfo();	
+			                				 	PI_Column.setName(c.getColumnName(j));
+						                        PI_Column.setValue(c.getString(j));
+						                        PI_Column.setType(String.class);
+						                        request.addProperty(PI_Column);	
 						                        Log.i("Adding to Request Parameter No :"+j,c.getColumnName(j)+"::"+c.getString(j));
 												}
 											}
@@ -109,7 +109,7 @@ public class ReportIncidentService extends Service{
 										  	        Log.i("Method Name::",METHOD_NAME);	
 										  	        Log.i("SOAP ACtion::",SOAP_ACTION);	
 										  	        
-										  	        int progressBarStatus;
+										  	        int callStatus;
 										  	        try {              
 										                    androidHttpTransport.call(SOAP_ACTION, envelope);
 										                    Log.i("After Call::  ","androidHttpTransport.call(SOAP_ACTION, envelope)");
@@ -117,16 +117,16 @@ public class ReportIncidentService extends Service{
 										                    
 										                    Log.i("WebService output",response.toString());
 										                    
-										                    progressBarStatus = 1;
+										                    callStatus = 1;
 										                  
 										                  } catch (Exception e) {
-										                    progressBarStatus = 2;
+										                    callStatus = 2;
 										                    e.printStackTrace();
 										               }		
 			                		
 																				                		
 									// The call succeeded, so the stored incident can be removed
-									if(progressBarStatus == 1){
+									if(callStatus == 1){
 										db.deleteIncident();	
 										stopSelf();
 										
@@ -174,12 +174,12 @@ public class ReportIncidentService extends Service{
 									  		    Log.i("jsonString: ",jsonString);	
 									  		    
 									  	      SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME1);
-									  	   PropertyInfo PI_Name= new PropertyInfo();	
+									  	   PropertyInfo PI_Json= new PropertyInfo();	
 								     	  
-									  	PI_Name.setName("a");
-					                    PI_Name.setValue(jsonString);
-					                    PI_Name.setType(String.class);
-					                    request1.addProperty(PI_Name);
+									  	PI_Json.setName("a");
+					                    PI_Json.setValue(jsonString);
+					                    PI_Json.setType(String.class);
+					                    request1.addProperty(PI_Json);
 					                    
 					                    SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(
 										            SoapEnvelope.VER11);	 
@@ -194,7 +194,7 @@ public class ReportIncidentService extends Service{
 										  	        Log.i("Method Name::",METHOD_NAME1);	
 										  	        Log.i("SOAP ACtion::",SOAP_ACTION1);	
 										  	        
-										  	      int progressBarStatus;
+										  	      int callStatus;
 										  	      try {            
 									                   
 									                   androidHttpTransport1.call(SOAP_ACTION1, envelope1);
@@ -203,13 +203,13 @@ public class ReportIncidentService extends Service{
 									               
 									                   Log.i("WebService output",response1.toString());
 									                   
-									                   progressBarStatus = 1;
+									                   callStatus = 1;
 									                 
 									               } catch (Exception e) {
-									                 progressBarStatus = 2;
+									                 callStatus = 2;
 									                 e.printStackTrace();
 									            }
-										  	      if(progressBarStatus == 1){
+										  	      if(callStatus == 1){
 										  		db.deleteIncident();
 										  		stopSelf();
 									      		

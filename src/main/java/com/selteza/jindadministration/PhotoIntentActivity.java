@@ -426,7 +426,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			///Local Variable to Save Record in Local Database
 			String ImageToSave = encodedString;
 						
-			Log.i("Length ImageToSave::", encodedString.toString());
+			Log.i("Length ImageToSave::", encodedString);
 			
 		/*
 		 * ProgressBar Implementation
@@ -506,8 +506,7 @@ import org.ksoap2.transport.HttpTransportSE;
 										DBAdapter db = new DBAdapter(view.getContext());
 										db.open();
 										
-										long id;											
-										id = db.insertIncident(Name, MobileNo, DetailOfComplaint,ComplaintAgainst, IMEI , SIM, AutoMobileNo, villWard +" - "+tehsil, "-", ImageToSave, "N");
+										long id = db.insertIncident(Name, MobileNo, DetailOfComplaint,ComplaintAgainst, IMEI , SIM, AutoMobileNo, villWard +" - "+tehsil, "-", ImageToSave, "N");
 										db.close();
 									
 										if(id > 0){

@@ -161,8 +161,7 @@ public class ReportIncidentService extends Service{
 									    String jsonString = jsonArray.toString();
 									    try {
 								    		  File root = new File(getFilesDir(), File.separator+"Log.txt");
-								    	            FileWriter filewriter=null;
-								    	            filewriter = new FileWriter(root);
+								    	            FileWriter filewriter = new FileWriter(root);
 								    	            BufferedWriter out = new BufferedWriter(filewriter);
 								    	            out.write(jsonString);		    	
 								    	            out.close();		    	         
